@@ -1,0 +1,5 @@
+package com.dortatra;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,351 @@
+package com.dortatra;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+/**
+ * Quiz screen for single-word analogy questions. TAG is both the log tag and the line prefix that
+ * selects this screen's questions from the assets.
+ */
+public class Review_Single extends Activity {
+	private static final String TAG = "Single-Word Analogy";
+
+	private int correctAnswers;
+
+	private int currentQuestion;
+
+	private int incorrectAnswers;
+
+	private int numberOfQuestions;
+
+	private ArrayList<Question> questions;
+
+	/**
+	 * Kept across recreation so the shuffle reproduces the same order, and a restored
+	 * currentQuestion indexes the same question.
+	 */
+	private long seed;
+	
+	MediaPlayer applausePlayer;
+	
+	MediaPlayer correctPlayer;
+	
+	MediaPlayer wrongPlayer;
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Created once per activity instance and reused for every answer.
+		applausePlayer = MediaPlayer.create(getApplicationContext(), R.raw.applause);
+		correctPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+		wrongPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+
+		questions = new ArrayList<Question>();
+
+		// A missing key falls back to its starting value, so a bundle without some keys still
+		// restores a consistent state.
+		if (savedInstanceState != null) {
+			if (savedInstanceState.containsKey("seed")) {
+				seed = savedInstanceState.getLong("seed");
+			} else {
+				seed = new Random().nextLong();
+			}
+			if (savedInstanceState.containsKey("currentQuestion")) {
+				currentQuestion = savedInstanceState.getInt("currentQuestion");
+			} else {
+				currentQuestion = 0;
+			}
+			if (savedInstanceState.containsKey("correctAnswers")) {
+				correctAnswers = savedInstanceState.getInt("correctAnswers");
+			} else {
+				correctAnswers = 0;
+			}
+			if (savedInstanceState.containsKey("incorrectAnswers")) {
+				incorrectAnswers = savedInstanceState
+						.getInt("incorrectAnswers");
+			} else {
+				incorrectAnswers = 0;
+			}
+		} else {
+			seed = new Random().nextLong();
+			currentQuestion = 0;
+			correctAnswers = 0;
+			incorrectAnswers = 0;
+		}
+
+		// The launching intent must supply "numberOfQuestions". It is read from there on every
+		// creation, restored or not.
+		Bundle extras = getIntent().getExtras();
+		numberOfQuestions = extras.getInt("numberOfQuestions");
+
+		// Questions load in the background. The first question appears only in onPostExecute.
+		new LoadQuestionsTask().execute("questions");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putLong("seed", seed);
+		outState.putInt("currentQuestion", currentQuestion);
+		outState.putInt("correctAnswers", correctAnswers);
+		outState.putInt("incorrectAnswers", incorrectAnswers);
+		outState.putInt("numberOfQuestions", numberOfQuestions);
+		super.onSaveInstanceState(outState);
+	}
+
+	/**
+	 * Scans every file in the asset directory and keeps only the lines prefixed with TAG. Other
+	 * question types sharing the files are ignored.
+	 */
+	private ArrayList<String> loadQuestions(String questionFilePath) {
+		ArrayList<String> questions = new ArrayList<String>();
+		try {
+			String[] questionFiles = getAssets().list(questionFilePath);
+			for (String questionFile : questionFiles) {
+				InputStream stream = getAssets().open(
+						questionFilePath + "/" + questionFile);
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(stream));
+
+				String inputLine;
+				while ((inputLine = reader.readLine()) != null) {
+					if (inputLine.startsWith(TAG)) {
+						if (inputLine.length() != 0) {
+							questions.add(inputLine);
+						}
+					}
+				}
+			}
+		} catch (IOException ioe) {
+			// Any lines gathered before the failure are still returned.
+			Log.e(TAG, "IOException while reading questions from file.", ioe);
+			// Called from a background thread, so the toast is posted to the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							getApplicationContext(),
+							"A problem was encountered while loading the questions, and has been logged. Please send the developer a bug report including log output.",
+							Toast.LENGTH_LONG).show();
+				}
+			});
+		}
+		return questions;
+	}
+
+	/**
+	 * Back is intercepted so it never exits. Only an empty question list or the final score dialog
+	 * closes the activity.
+	 */
+	@Override
+	public void onBackPressed() {	
+    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+     	alertDialog.setTitle("CSE Reviewer");
+     	alertDialog.setMessage("Finished the review first!");
+     	alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+    		public void onClick(DialogInterface dialog, int which) {
+    			dialog.cancel();
+    		}
+    	});
+     	alertDialog.show();
+	}
+	
+	/**
+	 * The questions field is reassigned on the background thread and used on the UI thread only
+	 * after onPostExecute.
+	 */
+	private class LoadQuestionsTask extends AsyncTask<String, Integer, Void> {
+		@Override
+		protected Void doInBackground(String... questionFilePaths) {
+			ArrayList<String> questionsTemp = new ArrayList<String>();
+
+			for (String questionFilePath : questionFilePaths) {
+				questionsTemp.addAll(loadQuestions(questionFilePath));
+			}
+
+			// Seeding makes the shuffle repeatable across recreation.
+			Random rand = new Random(seed);
+			Collections.shuffle(questionsTemp, rand);
+
+			// Keeps the first numberOfQuestions shuffled lines, otherwise all of them. For
+			// example, 5 available and 10 requested uses all 5. Unparseable lines are skipped,
+			// never replaced.
+			if (numberOfQuestions < questionsTemp.size()) {
+				int failedParses = 0;
+				questions = new ArrayList<Question>();
+				for (String questionString : questionsTemp.subList(0,
+						numberOfQuestions)) {
+					try {
+						Question question = Question.parse(questionString);
+						questions.add(question);
+					} catch (IllegalArgumentException iae) {
+						failedParses++;
+						Log.e(TAG,
+								"Unable to parse question: " + questionString,
+								iae);
+					}
+				}
+				if (failedParses > 0) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(
+									getApplicationContext(),
+									"Question/s could not be parsed, and have been logged. Please send the developer a bug report including log output.",
+									Toast.LENGTH_LONG).show();
+						}
+					});
+				}
+			} else {
+				int failedParses = 0;
+				questions = new ArrayList<Question>();
+				for (String questionString : questionsTemp) {
+					try {
+						Question question = Question.parse(questionString);
+						questions.add(question);
+					} catch (IllegalArgumentException iae) {
+						failedParses++;
+						Log.e(TAG,
+								"Unable to parse question: " + questionString,
+								iae);
+					}
+				}
+				if (failedParses > 0) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(
+									getApplicationContext(),
+									"Question/s could not be parsed, and have been logged. Please send the developer a bug report including log output.",
+									Toast.LENGTH_LONG).show();
+						}
+					});
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void v) {
+			// An empty list closes the activity rather than calling get(0).
+			if (questions.isEmpty()) {
+				finish();
+			} else {
+				this.displayQuestion(currentQuestion);
+			}
+		}
+
+		/**
+		 * Rebuilds the whole layout for each question, replacing the previous adapter and
+		 * listener.
+		 */
+		private void displayQuestion(final int questionID) {
+			setContentView(R.layout.review);
+
+			TextView quizTopic = (TextView) findViewById(R.id.quiz_topic);
+			quizTopic.setText(questions.get(questionID).getQuestionType());
+
+			TextView quizQuestion = (TextView) findViewById(R.id.quiz_question);
+			quizQuestion.setText(Html.fromHtml(questions.get(questionID)
+					.getQuestion()));
+
+			ListView quizAnswers = (ListView) findViewById(R.id.quiz_answers);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+					Review_Single.this, R.layout.quiz_answer_row, questions
+							.get(questionID).getAnswers().toArray(new String[0]));
+			quizAnswers.setAdapter(adapter);
+			quizAnswers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					// The match is on displayed text, so getAnswer must equal one answer string
+					// exactly.
+					String touchedText = ((TextView) view).getText().toString();
+					if (touchedText.equals(questions.get(questionID)
+							.getAnswer())) {
+						correctAnswers++;
+						correctPlayer.start();
+						
+				    	AlertDialog.Builder alert2 = new AlertDialog.Builder(Review_Single.this);
+				     	alert2.setTitle("Review Note");
+				     	alert2.setMessage(questions.get(questionID)
+								.getAnswer() + " is the correct answer.\n" + "You are correct!");
+				     	alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+				    		public void onClick(DialogInterface dialog, int which) {
+				        		dialog.cancel();
+				        		// The index moves on only when the note is dismissed.
+				        		currentQuestion += 1;
+								if (currentQuestion <= questions.size() - 1) {
+									displayQuestion(currentQuestion);
+								} else {
+									applausePlayer.start();
+									AlertDialog.Builder alertDialog = new AlertDialog.Builder(Review_Single.this);
+									alertDialog.setTitle("REVIEW FINISHED!");
+									// Counts answered questions, including those answered before a
+									// restore.
+									alertDialog.setMessage("Your score is " + correctAnswers + " out of " + (correctAnswers + incorrectAnswers));
+									alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											finish();
+											dialog.cancel();
+										}
+									});
+									alertDialog.show();
+								}
+				    		}
+				    	});
+				     	alert2.show();
+					} else {
+						incorrectAnswers++;
+						wrongPlayer.start();
+						
+				    	AlertDialog.Builder alert2 = new AlertDialog.Builder(Review_Single.this);
+				     	alert2.setTitle("Review Note");
+				     	alert2.setMessage(touchedText + " is incorrect.\n" + "The correct answer is " + questions.get(questionID)
+								.getAnswer());
+				     	alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+				    		public void onClick(DialogInterface dialog, int which) {
+				        		dialog.cancel();
+				        		currentQuestion += 1;
+								if (currentQuestion <= questions.size() - 1) {
+									displayQuestion(currentQuestion);
+								} else {
+									applausePlayer.start();
+									AlertDialog.Builder alertDialog = new AlertDialog.Builder(Review_Single.this);
+									alertDialog.setTitle("REVIEW FINISHED!");
+									alertDialog.setMessage("Your score is " + correctAnswers + " out of " + (correctAnswers + incorrectAnswers));
+									alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											finish();
+											dialog.cancel();
+										}
+									});
+									alertDialog.show();
+								}
+				    		}
+				    	});
+				     	alert2.show();
+					}
+				}
+			});
+		}
+	}
+}
