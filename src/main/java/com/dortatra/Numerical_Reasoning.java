@@ -140,10 +140,14 @@ public class Numerical_Reasoning extends Activity {
 						continue;
 					}
 				if (parseExceptionCount > 0)
-					Toast.makeText(
-							getApplicationContext(),
-							"Question/s could not be parsed, and have been logged. Please send the developer a bug report including log output.",
-							Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(
+									getApplicationContext(),
+									"Question/s could not be parsed, and have been logged. Please send the developer a bug report including log output.",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 
 			} else {
 				// When there are no more lines than requested, every line is parsed.
@@ -158,10 +162,14 @@ public class Numerical_Reasoning extends Activity {
 					}
 
 				if (parseExceptionCount > 0)
-					Toast.makeText(
-							getApplicationContext(),
-							"Question/s could not be parsed, and have been logged. Please send the developer a bug report including log output.",
-							Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(
+									getApplicationContext(),
+									"Question/s could not be parsed, and have been logged. Please send the developer a bug report including log output.",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 			}
 
 			return null;
@@ -348,10 +356,15 @@ public class Numerical_Reasoning extends Activity {
 		} catch (IOException e) {
 			// On a read error, the lines collected before the failure are still returned.
 			Log.e(TAG, "IOException while reading questions from file.", e);
-			Toast.makeText(
-					getApplicationContext(),
-					"A problem was encountered while loading the questions, and has been logged. Please send the developer a bug report including log output.",
-					Toast.LENGTH_LONG).show();
+			// Called from the loading thread, so the toast is posted to the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							getApplicationContext(),
+							"A problem was encountered while loading the questions, and has been logged. Please send the developer a bug report including log output.",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		return checklQuestions;
