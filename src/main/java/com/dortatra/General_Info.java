@@ -106,6 +106,14 @@ public class General_Info extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bt.release();
+		ri.release();
+		wr.release();
+		super.onDestroy();
+	}
+
 	/*
 	 * Reads every asset file under the given path and keeps the lines
 	 * belonging to this subject.
@@ -129,6 +137,7 @@ public class General_Info extends Activity {
 						questions.add(inputLine);
 					}
 				}
+				reader.close();
 			}
 		} catch (IOException ioe) {
 
@@ -258,9 +267,10 @@ public class General_Info extends Activity {
 
 		@Override
 		protected void onPostExecute(Void nothing) {
-			// If nothing was loaded or parsed, the activity ends instead of showing an empty
-			// screen.
-			if (General_Info.this.questions.isEmpty()) {
+			// If nothing was loaded or parsed, or the review had already finished before a
+			// recreation, the activity ends instead of showing an empty screen.
+			if (General_Info.this.questions.isEmpty()
+					|| General_Info.this.currentQuestion >= General_Info.this.questions.size()) {
 				finish();
 			} else {
 				displayQuestion(General_Info.this.currentQuestion);
@@ -305,9 +315,7 @@ public class General_Info extends Activity {
 							if (userAnswer
 									.equals(General_Info.this.questions.get(
 											questionID).getAnswer())) {
-								// The score changes on the tap, before the dialog; moving on waits
-								// for OK.
-								correctAnswers++;
+								// The score changes and the quiz moves on only at OK.
 								
 								//sound waves for correct answer
 								ri.start();
@@ -325,6 +333,7 @@ public class General_Info extends Activity {
 													DialogInterface dialog,
 													int which) {
 												dialog.cancel();
+												correctAnswers++;
 												currentQuestion++;
 												// Here questions is the activity's parsed list, and
 												// passing its last index ends the quiz instead of
@@ -371,8 +380,6 @@ public class General_Info extends Activity {
 
 								alert.show();
 							} else {
-								incorrectAnswers++;
-								
 								//dropping sound if the answer is wrong
 								wr.start();
 								
@@ -390,6 +397,7 @@ public class General_Info extends Activity {
 													DialogInterface dialog,
 													int which) {
 												dialog.cancel();
+												incorrectAnswers++;
 												currentQuestion++;
 												if (currentQuestion <= questions
 														.size() - 1) {

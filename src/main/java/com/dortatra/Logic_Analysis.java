@@ -105,6 +105,14 @@ public class Logic_Analysis extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bt.release();
+		ri.release();
+		wr.release();
+		super.onDestroy();
+	}
+
 	private ArrayList<String> loadQuestions(String questionFilePath) {
 		ArrayList<String> questions = new ArrayList<String>();
 
@@ -124,6 +132,7 @@ public class Logic_Analysis extends Activity {
 						questions.add(inputLine);
 					}
 				}
+				reader.close();
 			}
 		} catch (IOException ioe) {
 
@@ -251,9 +260,10 @@ public class Logic_Analysis extends Activity {
 
 		@Override
 		protected void onPostExecute(Void nothing) {
-			// With nothing loaded or parsed, the activity closes instead of showing an empty
-			// screen.
-			if (Logic_Analysis.this.questions.isEmpty()) {
+			// With nothing loaded or parsed, or with the review already finished before a
+			// recreation, the activity closes instead of showing an empty screen.
+			if (Logic_Analysis.this.questions.isEmpty()
+					|| Logic_Analysis.this.currentQuestion >= Logic_Analysis.this.questions.size()) {
 				finish();
 			} else {
 				displayQuestion(Logic_Analysis.this.currentQuestion);
@@ -296,9 +306,8 @@ public class Logic_Analysis extends Activity {
 							// getAnswer.
 							if (userAnswer.equals(Logic_Analysis.this.questions
 									.get(questionID).getAnswer())) {
-								// The score is counted on the tap; advancing waits for the
+								// The score is counted and the quiz advances only at the
 								// dialog's OK.
-								correctAnswers++;
 
 								// sound waves for correct answer
 								ri.start();
@@ -316,6 +325,7 @@ public class Logic_Analysis extends Activity {
 													DialogInterface dialog,
 													int which) {
 												dialog.cancel();
+												correctAnswers++;
 												currentQuestion++;
 												// Here questions is the activity's parsed list, and
 												// going past the last index ends the quiz.
@@ -361,8 +371,6 @@ public class Logic_Analysis extends Activity {
 
 								alert.show();
 							} else {
-								incorrectAnswers++;
-
 								// dropping sound if the answer is wrong
 								wr.start();
 
@@ -380,6 +388,7 @@ public class Logic_Analysis extends Activity {
 													DialogInterface dialog,
 													int which) {
 												dialog.cancel();
+												incorrectAnswers++;
 												currentQuestion++;
 												if (currentQuestion <= questions
 														.size() - 1) {

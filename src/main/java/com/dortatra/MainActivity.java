@@ -36,6 +36,8 @@ public class MainActivity extends Activity {
 	            toString() +"/" + filename);
 	        // Copy the bits from the Input to the Output Stream
 	        copyFile(in, out);
+	        in.close();
+	        out.close();
 	    }
 	    catch(IOException e) {
 	        e.printStackTrace();

@@ -105,6 +105,14 @@ public class Numerical_Reasoning extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bt.release();
+		ri.release();
+		wr.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * An <code>AsyncTask</code> for loading the questions from file. It is
 	 * necessary that the work be done asynchronously in order to keep the user
@@ -178,8 +186,9 @@ public class Numerical_Reasoning extends Activity {
 		@Override
 		protected void onPostExecute(final Void result) {
 			// Start displaying questions
-			// If no questions are found, close the activity.
-			if (questions.isEmpty()) {
+			// If no questions are found, or the review had already finished before a recreation,
+			// close the activity.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 					finish();
 			} else {
 				// Display Question with ID <code>currentQuestion</code>
@@ -232,8 +241,7 @@ public class Numerical_Reasoning extends Activity {
 					// The tapped row's text is compared with the answer string, so the options
 					// must match it exactly, including case and spacing.
 					if (selectedAnswer.equals(questions.get(questionID).getAnswer())) {
-						// The score is counted on the tap, before the dialog is shown.
-						correctAnswers++;
+						// The score is counted when the dialog is dismissed, with the advance.
 						ri.start();
 						
 						AlertDialog.Builder alert = new AlertDialog.Builder(Numerical_Reasoning.this);
@@ -246,6 +254,7 @@ public class Numerical_Reasoning extends Activity {
 	     						new DialogInterface.OnClickListener() {
 	     							public void onClick(DialogInterface dialog, int which) {
 	     								dialog.cancel();
+	     		     			   		correctAnswers++;
 	     		     			   		// The quiz advances only when the dialog is dismissed.
 	     		     			   		// Past the last index, size() - 1, the final score dialog
 	     		     			   		// is shown instead.
@@ -279,7 +288,6 @@ public class Numerical_Reasoning extends Activity {
 	     						});
 	     			   	alert.show();
 					} else  {
-						incorrectAnswers++;
 						wr.start();
 						
 						AlertDialog.Builder alert = new AlertDialog.Builder(Numerical_Reasoning.this);
@@ -293,6 +301,7 @@ public class Numerical_Reasoning extends Activity {
 	     						new DialogInterface.OnClickListener() {
 	     							public void onClick(DialogInterface dialog, int which) {
 	     								dialog.cancel();
+	     		     			   		incorrectAnswers++;
 	     		     			   		currentQuestion++;
 	     		     			   		
 	     		     			   		if (currentQuestion <= questions.size() - 1) {
@@ -352,6 +361,7 @@ public class Numerical_Reasoning extends Activity {
 						}
 					}
 				}
+				reader.close();
 			}
 		} catch (IOException e) {
 			// On a read error, the lines collected before the failure are still returned.

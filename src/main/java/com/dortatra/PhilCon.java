@@ -96,6 +96,14 @@ public class PhilCon extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bt.release();
+		ri.release();
+		wr.release();
+		super.onDestroy();
+	}
+
 	private class LoadQuestionsTask extends AsyncTask<String, Integer, Void> {
 
 		@Override
@@ -160,9 +168,10 @@ public class PhilCon extends Activity {
 		}
 
 		protected void onPostExecute(Void result) {
-			// An empty pool means nothing parsed or no files were found. The activity closes
-			// instead of indexing into an empty list.
-			if (questions.isEmpty()) {
+			// An empty pool means nothing parsed or no files were found; an index past the end means
+			// the review had already finished before a recreation. Either way the activity closes
+			// instead of indexing past the list.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 				finish();
 			} else {
 				// After recreation this resumes at the restored position, not at the first
@@ -189,7 +198,6 @@ public class PhilCon extends Activity {
 					// equal one of the listed answers character for character.
 					String selectedAnswer = ((TextView)view).getText().toString();
 					if (selectedAnswer.equals(questions.get(questionID).getAnswer())) {
-						correctAnswers++;
 						ri.start();
 						final AlertDialog.Builder alert1 = new AlertDialog.Builder(PhilCon.this);
 						alert1.setTitle("Review Note");
@@ -197,8 +205,9 @@ public class PhilCon extends Activity {
 						alert1.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
-								// The index only advances when the dialog's OK is pressed. The
-								// score counters were already updated before the dialog was shown.
+								// The score and the index only advance when the dialog's OK is
+								// pressed.
+								correctAnswers++;
 								currentQuestion++;
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);
@@ -223,7 +232,6 @@ public class PhilCon extends Activity {
 						alert1.show();
 						
 					} else {
-						incorrectAnswers++;
 						wr.start();
 						final AlertDialog.Builder alert2 = new AlertDialog.Builder(PhilCon.this);
 						alert2.setTitle("Review Note");
@@ -231,6 +239,7 @@ public class PhilCon extends Activity {
 						alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
+								incorrectAnswers++;
 								currentQuestion++;
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);
@@ -273,6 +282,7 @@ public class PhilCon extends Activity {
 						questions.add(inputLine);
 					}
 				}
+				in.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "IOException while reading questions from file.", e);

@@ -120,6 +120,14 @@ public class Review_Double extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bt.release();
+		ri.release();
+		wr.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns every line, across all files in the given asset folder, that starts with TAG. An
 	 * IOException stops reading and returns whatever was gathered before it, possibly an empty
@@ -146,6 +154,7 @@ public class Review_Double extends Activity {
 						}
 					}
 				}
+				br.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "IOException while reading questions from file.", e);
@@ -255,9 +264,9 @@ public class Review_Double extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// Empty when no line matched or none parsed; the activity then closes without showing
-			// anything.
-			if (questions.isEmpty()) {
+			// Empty when no line matched or none parsed, or past the end once the review has
+			// finished; the activity then closes without showing anything.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 				finish();
 			} else {
 				displayQuestion(currentQuestion);
@@ -304,8 +313,6 @@ public class Review_Double extends Activity {
 							questionID)
 							.getAnswer())) {
 						// correct
-						correctAnswers++;
-						// increment by 1
 						 ri.start();
 						AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(
 								Review_Double.this);
@@ -327,8 +334,9 @@ public class Review_Double extends Activity {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
-										// The score was already counted at the tap; moving on
-										// waits for the OK in the note dialog.
+										// The answer is counted and the quiz moves on only at
+										// the OK in the note dialog.
+										correctAnswers++;
 										currentQuestion++;
 										// True once the last question has been answered. The total
 										// is the number answered, so 7 right and 3 wrong shows "7
@@ -359,8 +367,6 @@ public class Review_Double extends Activity {
 						alertDialog1.show();
 							} else {
 						// display that its wrong and Incorrect (incorrectAnswers)
-						incorrectAnswers++;
-						// increment by 1	
 						 wr.start();
 						AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
 								Review_Double.this);
@@ -381,6 +387,7 @@ public class Review_Double extends Activity {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
+										incorrectAnswers++;
 										currentQuestion++;
 										if (currentQuestion > (questions.size() - 1)) {
                                            bt.start();

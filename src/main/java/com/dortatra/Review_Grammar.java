@@ -122,6 +122,14 @@ public class Review_Grammar extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bt.release();
+		ri.release();
+		wr.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns every line, across all files in the given asset folder, that starts with "Grammar".
 	 * An IOException stops reading and returns whatever was gathered before it, possibly an empty
@@ -148,6 +156,7 @@ public class Review_Grammar extends Activity {
 						}
 					}
 				}
+				br.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "IOException while reading questions from file.", e);
@@ -254,9 +263,9 @@ public class Review_Grammar extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// Empty when no line matched or none parsed; the activity then closes without showing
-			// anything.
-			if (questions.isEmpty()) {
+			// Empty when no line matched or none parsed, or past the end once the review has
+			// finished; the activity then closes without showing anything.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 				finish();
 			} else {
 				displayQuestion(currentQuestion);
@@ -303,8 +312,6 @@ public class Review_Grammar extends Activity {
 							questionID)
 							.getAnswer())) {
 						// correct
-						correctAnswers++;
-						// increment by 1
 						 ri.start();
 						AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(
 								Review_Grammar.this);
@@ -326,8 +333,9 @@ public class Review_Grammar extends Activity {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
-										// The score was already counted at the tap; moving on
-										// waits for the OK in the note dialog.
+										// The answer is counted and the quiz moves on only at
+										// the OK in the note dialog.
+										correctAnswers++;
 										currentQuestion++;
 										// True once the last question has been answered. The total
 										// is the number answered, so 7 right and 3 wrong shows "7
@@ -358,8 +366,6 @@ public class Review_Grammar extends Activity {
 						alertDialog1.show();
 							} else {
 						// display that its wrong and Incorrect (incorrectAnswers)
-						incorrectAnswers++;
-						// increment by 1	
 						 wr.start();
 						AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
 								Review_Grammar.this);
@@ -380,6 +386,7 @@ public class Review_Grammar extends Activity {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
+										incorrectAnswers++;
 										currentQuestion++;
 										if (currentQuestion > (questions.size() - 1)) {
                                       bt.start();

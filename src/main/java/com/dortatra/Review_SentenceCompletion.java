@@ -114,6 +114,14 @@ public class Review_SentenceCompletion extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Reads every file in the asset directory and keeps only the lines that start with TAG. Lines
 	 * for other question types in the same files are skipped.
@@ -136,6 +144,7 @@ public class Review_SentenceCompletion extends Activity {
 						}
 					}
 				}
+				reader.close();
 			}
 		} catch (IOException ioe) {
 			// Lines read before the failure stay in the returned list, so the quiz can still run
@@ -247,9 +256,9 @@ public class Review_SentenceCompletion extends Activity {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			// If nothing loaded or parsed, the activity closes instead of indexing into an empty
-			// list.
-			if (questions.isEmpty()) {
+			// If nothing loaded or parsed, or the review had already finished before a recreation,
+			// the activity closes instead of indexing past the list.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 				finish();
 			} else {
 				this.displayQuestion(currentQuestion);
@@ -285,7 +294,6 @@ public class Review_SentenceCompletion extends Activity {
 					String touchedText = ((TextView) view).getText().toString();
 					if (touchedText.equals(questions.get(questionID)
 							.getAnswer())) {
-						correctAnswers++;
 						correctPlayer.start();
 						
 				    	AlertDialog.Builder alert2 = new AlertDialog.Builder(Review_SentenceCompletion.this);
@@ -295,8 +303,10 @@ public class Review_SentenceCompletion extends Activity {
 				     	alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int which) {
 				        		dialog.cancel();
-				        		// Advances only when the note dialog is dismissed, so a second tap
-				        		// while the dialog is up does not skip a question.
+				        		// Counts and advances only when the note dialog is dismissed, so a
+				        		// second tap while the dialog is up does not skip a question, and a
+				        		// recreation while it is up asks the same question uncounted.
+				        		correctAnswers++;
 				        		currentQuestion += 1;
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);
@@ -320,7 +330,6 @@ public class Review_SentenceCompletion extends Activity {
 				     	alert2.show();
 				     	
 					} else {
-						incorrectAnswers++;
 						wrongPlayer.start();
 						
 				    	AlertDialog.Builder alert2 = new AlertDialog.Builder(Review_SentenceCompletion.this);
@@ -330,6 +339,7 @@ public class Review_SentenceCompletion extends Activity {
 				     	alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int which) {
 				        		dialog.cancel();
+				        		incorrectAnswers++;
 				        		currentQuestion += 1;
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);

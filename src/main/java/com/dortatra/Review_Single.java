@@ -114,6 +114,14 @@ public class Review_Single extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Scans every file in the asset directory and keeps only the lines prefixed with TAG. Other
 	 * question types sharing the files are ignored.
@@ -136,6 +144,7 @@ public class Review_Single extends Activity {
 						}
 					}
 				}
+				reader.close();
 			}
 		} catch (IOException ioe) {
 			// Any lines gathered before the failure are still returned.
@@ -245,8 +254,9 @@ public class Review_Single extends Activity {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			// An empty list closes the activity rather than calling get(0).
-			if (questions.isEmpty()) {
+			// An empty list, or an index past it once the review has finished, closes the activity
+			// rather than calling get.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 				finish();
 			} else {
 				this.displayQuestion(currentQuestion);
@@ -281,7 +291,6 @@ public class Review_Single extends Activity {
 					String touchedText = ((TextView) view).getText().toString();
 					if (touchedText.equals(questions.get(questionID)
 							.getAnswer())) {
-						correctAnswers++;
 						correctPlayer.start();
 						
 				    	AlertDialog.Builder alert2 = new AlertDialog.Builder(Review_Single.this);
@@ -291,7 +300,8 @@ public class Review_Single extends Activity {
 				     	alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int which) {
 				        		dialog.cancel();
-				        		// The index moves on only when the note is dismissed.
+				        		// The score and the index move on only when the note is dismissed.
+				        		correctAnswers++;
 				        		currentQuestion += 1;
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);
@@ -314,7 +324,6 @@ public class Review_Single extends Activity {
 				    	});
 				     	alert2.show();
 					} else {
-						incorrectAnswers++;
 						wrongPlayer.start();
 						
 				    	AlertDialog.Builder alert2 = new AlertDialog.Builder(Review_Single.this);
@@ -324,6 +333,7 @@ public class Review_Single extends Activity {
 				     	alert2.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int which) {
 				        		dialog.cancel();
+				        		incorrectAnswers++;
 				        		currentQuestion += 1;
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);

@@ -153,6 +153,17 @@ public class Review_Vocabulary extends Activity {
 	}
 
 	/**
+	 * Releases the three media players.
+	 */
+	@Override
+	protected void onDestroy() {
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
+		super.onDestroy();
+	}
+
+	/**
 	 * Loads all the questions from the indicated directory.
 	 * 
 	 * Questions must start with "Vocabulary" to be considered legitimate.
@@ -182,6 +193,7 @@ public class Review_Vocabulary extends Activity {
 							&& inputLine.length() != 0)
 						questions.add(inputLine);
 				}
+				reader.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "IOException while reading questions from file.", e);
@@ -271,8 +283,9 @@ public class Review_Vocabulary extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			// Empty when no asset lines matched, reading failed, every line failed to parse, or
-			// zero questions were requested.
-			if (questions.isEmpty()) {
+			// zero questions were requested. An index past the last question means the review
+			// had already finished before a recreation.
+			if (questions.isEmpty() || currentQuestion >= questions.size()) {
 				finish();
 			} else {
 				displayQuestion(currentQuestion);
@@ -315,10 +328,6 @@ public class Review_Vocabulary extends Activity {
 					// spacing.
 					if (selectedAnswer.equals(questions.get(questionID)
 							.getAnswer())) {
-						// Counters change before the dialog opens, so correctAnswers +
-						// incorrectAnswers equals the number of answered questions in the final
-						// score.
-						correctAnswers++;
 						correctPlayer.start();
 						AlertDialog.Builder alert1 = new AlertDialog.Builder(
 								Review_Vocabulary.this);
@@ -331,9 +340,10 @@ public class Review_Vocabulary extends Activity {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
-										// Advanced only after the dialog is dismissed, so a
-										// rotation while it is open resumes on the question just
-										// answered.
+										// Counted and advanced only after the dialog is
+										// dismissed, so a rotation while it is open resumes on
+										// the question just answered, not yet counted.
+										correctAnswers++;
 										currentQuestion++;
 
 										// True while an unanswered question remains; with 5
@@ -370,7 +380,6 @@ public class Review_Vocabulary extends Activity {
 								});
 						alert1.show();
 					} else {
-						incorrectAnswers++;
 						wrongPlayer.start();
 						AlertDialog.Builder alert2 = new AlertDialog.Builder(
 								Review_Vocabulary.this);
@@ -384,6 +393,7 @@ public class Review_Vocabulary extends Activity {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
+										incorrectAnswers++;
 										currentQuestion++;
 
 										if (currentQuestion <= questions

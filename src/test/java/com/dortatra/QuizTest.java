@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Html;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -232,6 +234,46 @@ public class QuizTest {
 		ok(tap(quiz, wrongChoice(shown(quiz, "Double-Word Analogy"))));
 		assertEquals("Your score is 1 out of 2",
 				message((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void recreatingDuringItsDialogsCountsEachAnswerOnce() throws Exception {
+		for (int i = 0; i < PREFIXES.length; i++) {
+			ActivityController<? extends Activity> controller =
+					open(ReviewCategoryTest.SCREENS[i].asSubclass(Activity.class), 1);
+			Question question = shown(controller.get(), PREFIXES[i]);
+			tap(controller.get(), question.getAnswer());
+			controller.recreate();
+			awaitLoad(controller.get());
+			tap(controller.get(), wrongChoice(shown(controller.get(), PREFIXES[i])));
+			controller.recreate();
+			awaitLoad(controller.get());
+			assertEquals(question.getQuestion(), shown(controller.get(), PREFIXES[i]).getQuestion());
+			ok(tap(controller.get(), question.getAnswer()));
+			assertEquals(PREFIXES[i], "Your score is 1 out of 1",
+					message((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()));
+
+			controller.recreate();
+			awaitLoad(controller.get());
+			assertTrue(PREFIXES[i], controller.get().isFinishing());
+		}
+	}
+
+	@Test
+	public void closingAScreenReleasesItsSounds() throws Exception {
+		for (Class<?> screen : ReviewCategoryTest.SCREENS) {
+			ActivityController<? extends Activity> controller =
+					open(screen.asSubclass(Activity.class), 1);
+			controller.pause().stop().destroy();
+			for (Field field : screen.getDeclaredFields()) {
+				if (field.getType() == MediaPlayer.class) {
+					field.setAccessible(true);
+					assertEquals(screen.getSimpleName() + "." + field.getName(),
+							ShadowMediaPlayer.State.END,
+							shadowOf((MediaPlayer) field.get(controller.get())).getState());
+				}
+			}
+		}
 	}
 
 	@Test
