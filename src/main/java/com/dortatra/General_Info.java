@@ -40,14 +40,14 @@ public class General_Info extends Activity {
 	// keeps the shuffled question order across recreation
 	private long seed;
 	private int numberOfQuestions;
-	MediaPlayer bt, ri,wr;
+	MediaPlayer applausePlayer, correctPlayer, wrongPlayer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bt = MediaPlayer.create(getApplicationContext(), R.raw.applause);
-		ri = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-		wr = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+		applausePlayer = MediaPlayer.create(getApplicationContext(), R.raw.applause);
+		correctPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+		wrongPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 		
 		questions = new ArrayList<Question>();
 
@@ -108,9 +108,9 @@ public class General_Info extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bt.release();
-		ri.release();
-		wr.release();
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
 		super.onDestroy();
 	}
 
@@ -318,7 +318,7 @@ public class General_Info extends Activity {
 								// The score changes and the quiz moves on only at OK.
 								
 								//sound waves for correct answer
-								ri.start();
+								correctPlayer.start();
 								
 								AlertDialog.Builder alert = new AlertDialog.Builder(
 										General_Info.this);
@@ -344,7 +344,7 @@ public class General_Info extends Activity {
 												} else {
 													
 													//applause
-													bt.start();
+													applausePlayer.start();
 													
 													AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 															General_Info.this);
@@ -381,7 +381,7 @@ public class General_Info extends Activity {
 								alert.show();
 							} else {
 								//dropping sound if the answer is wrong
-								wr.start();
+								wrongPlayer.start();
 								
 								AlertDialog.Builder alert = new AlertDialog.Builder(
 										General_Info.this);
@@ -406,7 +406,7 @@ public class General_Info extends Activity {
 
 												else {
 													//applause
-													bt.start();
+													applausePlayer.start();
 													
 													AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 															General_Info.this);

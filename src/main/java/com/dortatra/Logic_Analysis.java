@@ -40,14 +40,14 @@ public class Logic_Analysis extends Activity {
 	// keeps the shuffled question order across recreation
 	private long seed;
 	private int numberOfQuestions;
-	MediaPlayer bt, ri,wr;
+	MediaPlayer applausePlayer, correctPlayer, wrongPlayer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bt = MediaPlayer.create(getApplicationContext(), R.raw.applause);
-		ri = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-		wr = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+		applausePlayer = MediaPlayer.create(getApplicationContext(), R.raw.applause);
+		correctPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+		wrongPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 		
 		questions = new ArrayList<Question>();
 
@@ -107,9 +107,9 @@ public class Logic_Analysis extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bt.release();
-		ri.release();
-		wr.release();
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
 		super.onDestroy();
 	}
 
@@ -310,7 +310,7 @@ public class Logic_Analysis extends Activity {
 								// dialog's OK.
 
 								// sound waves for correct answer
-								ri.start();
+								correctPlayer.start();
 
 								AlertDialog.Builder alert = new AlertDialog.Builder(
 										Logic_Analysis.this);
@@ -335,7 +335,7 @@ public class Logic_Analysis extends Activity {
 												} else {
 
 													// applause
-													bt.start();
+													applausePlayer.start();
 
 													AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 															Logic_Analysis.this);
@@ -372,7 +372,7 @@ public class Logic_Analysis extends Activity {
 								alert.show();
 							} else {
 								// dropping sound if the answer is wrong
-								wr.start();
+								wrongPlayer.start();
 
 								AlertDialog.Builder alert = new AlertDialog.Builder(
 										Logic_Analysis.this);
@@ -397,7 +397,7 @@ public class Logic_Analysis extends Activity {
 
 												else {
 													// applause
-													bt.start();
+													applausePlayer.start();
 
 													AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 															Logic_Analysis.this);

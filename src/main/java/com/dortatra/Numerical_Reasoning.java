@@ -42,17 +42,17 @@ public class Numerical_Reasoning extends Activity {
 	private ArrayList<Question> questions;
 	
 	//For review alert
-	MediaPlayer bt;
-	MediaPlayer ri;
-	MediaPlayer wr;
+	MediaPlayer applausePlayer;
+	MediaPlayer correctPlayer;
+	MediaPlayer wrongPlayer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		bt = MediaPlayer.create(getApplicationContext(), R.raw.applause);
-		ri = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-		wr = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+		applausePlayer = MediaPlayer.create(getApplicationContext(), R.raw.applause);
+		correctPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+		wrongPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 		
 		/* Only if there is no previously saved instance should: the seed, currentQuestion, correctAnswers, and incorrectAnswers be generated. */
 		questions = new ArrayList<Question>();
@@ -107,9 +107,9 @@ public class Numerical_Reasoning extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bt.release();
-		ri.release();
-		wr.release();
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
 		super.onDestroy();
 	}
 
@@ -242,7 +242,7 @@ public class Numerical_Reasoning extends Activity {
 					// must match it exactly, including case and spacing.
 					if (selectedAnswer.equals(questions.get(questionID).getAnswer())) {
 						// The score is counted when the dialog is dismissed, with the advance.
-						ri.start();
+						correctPlayer.start();
 						
 						AlertDialog.Builder alert = new AlertDialog.Builder(Numerical_Reasoning.this);
 	     			   	alert.setTitle("Review Note");
@@ -263,7 +263,7 @@ public class Numerical_Reasoning extends Activity {
 	     		     			   		if (currentQuestion <= questions.size() - 1) {
 	     		     			   			displayQuestion(currentQuestion);
 	     		     			   		} else {	     		     			   			
-	     		     			   			bt.start();
+	     		     			   			applausePlayer.start();
 	     		     			   		
 	     		    						AlertDialog.Builder alertDialog = new AlertDialog.Builder(Numerical_Reasoning.this);
 	     		    						alertDialog.setTitle("REVIEW FINISHED!");
@@ -288,7 +288,7 @@ public class Numerical_Reasoning extends Activity {
 	     						});
 	     			   	alert.show();
 					} else  {
-						wr.start();
+						wrongPlayer.start();
 						
 						AlertDialog.Builder alert = new AlertDialog.Builder(Numerical_Reasoning.this);
 	     			   	alert.setTitle("Review Note");
@@ -307,7 +307,7 @@ public class Numerical_Reasoning extends Activity {
 	     		     			   		if (currentQuestion <= questions.size() - 1) {
 	     		     			   			displayQuestion(currentQuestion);
 	     		     			   		} else {	     		     			   			
-	     		     			   			bt.start();
+	     		     			   			applausePlayer.start();
 	     		     			   		
 	     		    						AlertDialog.Builder alertDialog = new AlertDialog.Builder(Numerical_Reasoning.this);
 	     		    						alertDialog.setTitle("REVIEW FINISHED!");

@@ -38,15 +38,15 @@ public class PhilCon extends Activity {
 	private int correctAnswers;
 	private int incorrectAnswers;
 	private int numberOfQuestions;
-	MediaPlayer bt, ri, wr;
+	MediaPlayer applausePlayer, correctPlayer, wrongPlayer;
 	private ArrayList<Question> questions;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bt = MediaPlayer.create(getApplicationContext(),R.raw.applause);
-		ri = MediaPlayer.create(getApplicationContext(),R.raw.correct);
-		wr = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
+		applausePlayer = MediaPlayer.create(getApplicationContext(),R.raw.applause);
+		correctPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
+		wrongPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
 		questions = new ArrayList<Question>();
 
 		if (savedInstanceState != null) {
@@ -98,9 +98,9 @@ public class PhilCon extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bt.release();
-		ri.release();
-		wr.release();
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
 		super.onDestroy();
 	}
 
@@ -198,7 +198,7 @@ public class PhilCon extends Activity {
 					// equal one of the listed answers character for character.
 					String selectedAnswer = ((TextView)view).getText().toString();
 					if (selectedAnswer.equals(questions.get(questionID).getAnswer())) {
-						ri.start();
+						correctPlayer.start();
 						final AlertDialog.Builder alert1 = new AlertDialog.Builder(PhilCon.this);
 						alert1.setTitle("Review Note");
 						alert1.setMessage(questions.get(questionID).getAnswer() + " is the correct answer.\nYou are correct!");
@@ -212,7 +212,7 @@ public class PhilCon extends Activity {
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);
 								} else {
-									bt.start();
+									applausePlayer.start();
 									AlertDialog.Builder alertDialog = new AlertDialog.Builder(PhilCon.this);
 									alertDialog.setTitle("REVIEW FINISHED!");
 									// The total counts answers given, including ones from before a
@@ -232,7 +232,7 @@ public class PhilCon extends Activity {
 						alert1.show();
 						
 					} else {
-						wr.start();
+						wrongPlayer.start();
 						final AlertDialog.Builder alert2 = new AlertDialog.Builder(PhilCon.this);
 						alert2.setTitle("Review Note");
 						alert2.setMessage(selectedAnswer + " is incorrect.\nThe correct answer is " + questions.get(questionID).getAnswer());
@@ -244,7 +244,7 @@ public class PhilCon extends Activity {
 								if (currentQuestion <= questions.size() - 1) {
 									displayQuestion(currentQuestion);
 								} else {
-									bt.start();
+									applausePlayer.start();
 									AlertDialog.Builder alertDialog = new AlertDialog.Builder(PhilCon.this);
 									alertDialog.setTitle("REVIEW FINISHED!");
 									alertDialog.setMessage("Your score is " + correctAnswers + " out of " + (correctAnswers + incorrectAnswers));

@@ -48,7 +48,7 @@ public class Review_Double extends Activity {
 	private int numberOfQuestions;
 	
 	// sounds for finishing, right and wrong answers
-	MediaPlayer bt, ri, wr;
+	MediaPlayer applausePlayer, correctPlayer, wrongPlayer;
 
 
 	    /**
@@ -57,9 +57,9 @@ public class Review_Double extends Activity {
 	     */
 	    public void onCreate(Bundle savedInstanceState) {
 	         super.onCreate(savedInstanceState);
-	         bt = MediaPlayer.create(getApplicationContext(), R.raw.applause);
-	         ri = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-	         wr = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+	         applausePlayer = MediaPlayer.create(getApplicationContext(), R.raw.applause);
+	         correctPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+	         wrongPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 
 	         questions = new ArrayList<Question>();
 	         
@@ -122,9 +122,9 @@ public class Review_Double extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bt.release();
-		ri.release();
-		wr.release();
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
 		super.onDestroy();
 	}
 
@@ -313,7 +313,7 @@ public class Review_Double extends Activity {
 							questionID)
 							.getAnswer())) {
 						// correct
-						 ri.start();
+						 correctPlayer.start();
 						AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(
 								Review_Double.this);
 
@@ -342,7 +342,7 @@ public class Review_Double extends Activity {
 										// is the number answered, so 7 right and 3 wrong shows "7
 										// out of 10".
 										if (currentQuestion > (questions.size() - 1)) {
-                                        	bt.start();
+                                        	applausePlayer.start();
 											AlertDialog.Builder alertDialog = new AlertDialog.Builder(Review_Double.this);
 											// Setting Dialog Title
 											alertDialog.setTitle("REVIEW FINISHED!");
@@ -367,7 +367,7 @@ public class Review_Double extends Activity {
 						alertDialog1.show();
 							} else {
 						// display that its wrong and Incorrect (incorrectAnswers)
-						 wr.start();
+						 wrongPlayer.start();
 						AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
 								Review_Double.this);
 
@@ -390,7 +390,7 @@ public class Review_Double extends Activity {
 										incorrectAnswers++;
 										currentQuestion++;
 										if (currentQuestion > (questions.size() - 1)) {
-                                           bt.start();
+                                           applausePlayer.start();
 											AlertDialog.Builder alertDialog = new AlertDialog.Builder(Review_Double.this);
 											
 											alertDialog.setTitle("REVIEW FINISHED!");

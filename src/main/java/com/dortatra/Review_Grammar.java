@@ -48,7 +48,7 @@ public class Review_Grammar extends Activity {
 	private int numberOfQuestions;
 	
 	// sounds for finishing, right and wrong answers
-	MediaPlayer bt, ri, wr;
+	MediaPlayer applausePlayer, correctPlayer, wrongPlayer;
 
 
     /**
@@ -57,9 +57,9 @@ public class Review_Grammar extends Activity {
      */
     public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
-         bt = MediaPlayer.create(getApplicationContext(), R.raw.applause);
-         ri = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-         wr = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+         applausePlayer = MediaPlayer.create(getApplicationContext(), R.raw.applause);
+         correctPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+         wrongPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
          
          
          questions = new ArrayList<Question>();
@@ -124,9 +124,9 @@ public class Review_Grammar extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		bt.release();
-		ri.release();
-		wr.release();
+		applausePlayer.release();
+		correctPlayer.release();
+		wrongPlayer.release();
 		super.onDestroy();
 	}
 
@@ -312,7 +312,7 @@ public class Review_Grammar extends Activity {
 							questionID)
 							.getAnswer())) {
 						// correct
-						 ri.start();
+						 correctPlayer.start();
 						AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(
 								Review_Grammar.this);
 
@@ -341,7 +341,7 @@ public class Review_Grammar extends Activity {
 										// is the number answered, so 7 right and 3 wrong shows "7
 										// out of 10".
 										if (currentQuestion > (questions.size() - 1)) {
-                                   bt.start();
+                                   applausePlayer.start();
 											AlertDialog.Builder alertDialog = new AlertDialog.Builder(Review_Grammar.this);
 											// Setting Dialog Title
 											alertDialog.setTitle("REVIEW FINISHED!");
@@ -366,7 +366,7 @@ public class Review_Grammar extends Activity {
 						alertDialog1.show();
 							} else {
 						// display that its wrong and Incorrect (incorrectAnswers)
-						 wr.start();
+						 wrongPlayer.start();
 						AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
 								Review_Grammar.this);
 
@@ -389,7 +389,7 @@ public class Review_Grammar extends Activity {
 										incorrectAnswers++;
 										currentQuestion++;
 										if (currentQuestion > (questions.size() - 1)) {
-                                      bt.start();
+                                      applausePlayer.start();
 											AlertDialog.Builder alertDialog = new AlertDialog.Builder(Review_Grammar.this);
 											// Setting Dialog Title
 											alertDialog.setTitle("REVIEW FINISHED!");
