@@ -21,12 +21,11 @@ public class ReviewCategory extends Activity {
 		setContentView(R.layout.reviewcategory);
 		
 		
-		final WindowManager.LayoutParams oLayoutParams = getWindow().getAttributes();
+		final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // dimAmount runs from 0, no dimming, to 1, fully opaque. It only takes effect once the
         // dim-behind flag is set.
-        oLayoutParams.dimAmount = 0.75f;  //change the alpha to adjust the opceness of the background.
-        final int cnFlagActivityDimBehind=0x00000002; 
-        getWindow().addFlags(cnFlagActivityDimBehind);
+        layoutParams.dimAmount = 0.75f;  //change the alpha to adjust the opceness of the background.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
 		reviewspinner = (Spinner) findViewById(R.id.reviewspinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.review_category, R.layout.spinnerlayout);
