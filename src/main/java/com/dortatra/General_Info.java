@@ -304,10 +304,9 @@ public class General_Info extends Activity {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							View v = view;
 							// The tapped row is cast to TextView, so quiz_answer_row must be a
 							// single TextView.
-							String userAnswer = ((TextView) v).getText()
+							String userAnswer = ((TextView) view).getText()
 									.toString();
 
 							// Counts as correct only when the option text equals getAnswer

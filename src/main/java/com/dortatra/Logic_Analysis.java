@@ -296,10 +296,9 @@ public class Logic_Analysis extends Activity {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							View v = view;
 							// The row is cast to TextView, so quiz_answer_row must be a single
 							// TextView.
-							String userAnswer = ((TextView) v).getText()
+							String userAnswer = ((TextView) view).getText()
 									.toString();
 
 							// The answer is correct only if the option text exactly equals

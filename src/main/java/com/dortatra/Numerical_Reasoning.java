@@ -193,7 +193,7 @@ public class Numerical_Reasoning extends Activity {
 			} else {
 				// Display Question with ID <code>currentQuestion</code>
 				displayQuestion(currentQuestion);
-			};
+			}
 
 		}
 
@@ -338,7 +338,7 @@ public class Numerical_Reasoning extends Activity {
 	}
 	
 	private ArrayList<String> loadQuestions(String questionFilePath) {
-		ArrayList<String> checklQuestions = new ArrayList<String>();
+		ArrayList<String> questions = new ArrayList<String>();
 		String inputLine;
 		try {
 			// Get a list of the files that are in the assets/questions
@@ -357,7 +357,7 @@ public class Numerical_Reasoning extends Activity {
 				while (null != (inputLine = reader.readLine())) {
 					if (inputLine.startsWith("Numerical Reasoning")) {
 						if (inputLine.length() != 0) {
-							checklQuestions.add(inputLine);
+							questions.add(inputLine);
 						}
 					}
 				}
@@ -377,7 +377,7 @@ public class Numerical_Reasoning extends Activity {
 			});
 		}
 
-		return checklQuestions;
+		return questions;
 	}
 
 	/**

@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 
 public class PhilCon extends Activity {
@@ -116,7 +115,6 @@ public class PhilCon extends Activity {
 			// question files between runs breaks this match for a restored session.
 			Random rand = new Random(seed);
 			Collections.shuffle(questionsTemp, rand);
-			List<String> subList;
 			// If the number of questions is less than the number asked for, just use all available questions.
 			if (numberOfQuestions < questionsTemp.size()) {
 				int failedParses = 0;
@@ -126,8 +124,7 @@ public class PhilCon extends Activity {
 				// The slice is taken before parsing, so lines that fail to parse are not replaced
 				// from the rest of the pool. For example, asking for 10 with 2 bad lines leaves 8
 				// questions.
-				subList = questionsTemp.subList(0, numberOfQuestions);
-				for (String s : subList) {
+				for (String s : questionsTemp.subList(0, numberOfQuestions)) {
 					try {
 						questions.add(Question.parse(s));
 					} catch (IllegalArgumentException e) {
@@ -147,8 +144,7 @@ public class PhilCon extends Activity {
 			} else {
 				int failedParses = 0;
 				questions = new ArrayList<Question>();
-				subList = questionsTemp;
-				for (String s : subList) {
+				for (String s : questionsTemp) {
 					try {
 						questions.add(Question.parse(s));
 					} catch (IllegalArgumentException e) {

@@ -229,15 +229,14 @@ public class Review_Vocabulary extends Activity {
 			Random rand = new Random(seed);
 			Collections.shuffle(questionsTemp, rand);
 
-			final int NPQ = numberOfQuestions;
 			// Perform different actions depending on whether
 			// there are enough questions or not.
-			if (NPQ < questionsTemp.size()) {
+			if (numberOfQuestions < questionsTemp.size()) {
 				int failedParses = 0;
 				// Replaced on the background thread; the UI thread reads it only from
 				// onPostExecute and later, after this method has returned.
 				questions = new ArrayList<Question>();
-				for (String s : questionsTemp.subList(0, NPQ)) {
+				for (String s : questionsTemp.subList(0, numberOfQuestions)) {
 					try {
 						questions.add(Question.parse(s));
 					} catch (IllegalArgumentException e) {
